@@ -1,0 +1,15 @@
+// Stand-in for the union SDK (the host that loads this plug-in); not the real SDK.
+package com.zenrotor.huounion.sdk.domain.pojo;
+
+public class OrderInfo {
+    private String orderId;
+    private String ext;
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public String getExt() {
+        return ext;
+    }
+}

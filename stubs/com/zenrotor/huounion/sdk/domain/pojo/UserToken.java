@@ -1,0 +1,5 @@
+// Stand-in for the union SDK (the host that loads this plug-in); not the real SDK.
+package com.zenrotor.huounion.sdk.domain.pojo;
+
+public class UserToken {
+}

@@ -1,0 +1,10 @@
+// Stand-in for the union SDK (the host that loads this plug-in); not the real SDK.
+package com.zenrotor.huounion.sdk.pay;
+
+import com.zenrotor.huounion.sdk.domain.pojo.UserToken;
+
+public interface IPay {
+    void pay(PayInfoWrapper wrapper, UserToken userToken);
+
+    boolean isSupportMethod(String method);
+}
