@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.gameactivity.GameActivity;
 import com.google.gson.Gson;
@@ -68,9 +69,13 @@ public abstract class PluginTest {
         field.set(null, value);
     }
 
-    GameActivity startGame() {
+    static void grant() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+    }
+
+    GameActivity startGame() {
+        grant();
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         return game = controller.get();
     }
@@ -86,6 +91,10 @@ public abstract class PluginTest {
     static void click(Dialog dialog, String id) {
         dialog.findViewById(ResourceUtils.getId(dialog.getContext(), id)).performClick();
         idle();
+    }
+
+    static String text(Dialog dialog, String id) {
+        return ((TextView) dialog.findViewById(ResourceUtils.getId(dialog.getContext(), id))).getText().toString();
     }
 
     static void idle() {
