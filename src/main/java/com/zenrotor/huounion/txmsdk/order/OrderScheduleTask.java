@@ -45,7 +45,7 @@ public class OrderScheduleTask implements Runnable {
     /**
      * 加入订单并开始查询
      */
-    public void start(YsdkOrder order) {
+    public synchronized void start(YsdkOrder order) {
         orders.add(order);
         start();
     }
@@ -82,8 +82,11 @@ public class OrderScheduleTask implements Runnable {
                 finish(order, -1, "支付结果查询超时");
             }
         }
-        if (orders.isEmpty()) {
-            cancel();
+        // 与start同步，不会停掉刚加入的订单
+        synchronized (this) {
+            if (orders.isEmpty()) {
+                cancel();
+            }
         }
     }
 
