@@ -139,13 +139,14 @@ public class YSDK implements IActivityListener {
 
     /**
      * Expects executeInstruction to have stored an instruction. A modal one (modal == 1) logs the
-     * user out before the slot is cleared so the next instruction can be shown.
+     * user out before the slot and its dialog are cleared so the next instruction can be shown.
      */
     public void antiWindowClose() {
         if (antiAddictRet.modal == 1) {
             getInstance().logout();
         }
         antiAddictRet = null;
+        antiDialog = null;
     }
 
     /**
@@ -159,8 +160,8 @@ public class YSDK implements IActivityListener {
             case 2:
                 if (this.antiAddictRet == null) {
                     this.antiAddictRet = antiAddictRet;
-                    // The dialog is built once, with the first instruction and activity, and
-                    // reused afterwards.
+                    // antiWindowClose drops the dialog, so each instruction gets one built with
+                    // its own content and the current activity.
                     if (antiDialog == null) {
                         antiDialog = new YSDKAntiHintView(mActivity, antiAddictRet);
                     }
@@ -221,11 +222,13 @@ public class YSDK implements IActivityListener {
                             @Override
                             public void onDenied(List<String> permissionsDeniedForever, List<String> permissionsDenied) {
                                 LogUtils.i("ysdk 有权限被拒绝");
+                                // A permanent denial would be refused again at once, so it shows the
+                                // settings dialog and reports init failed; other denials ask again.
                                 if (permissionsDeniedForever != null && permissionsDeniedForever.size() > 0) {
                                     MaterialDialogUtil.showAppSettingDialog(HuoUnionSDK.getInstance().getContext(), hint);
+                                    HuoUnionAppFetcher.onResult(-1, hint);
+                                    return;
                                 }
-                                // Retries even on denial; a permanent denial also shows the
-                                // settings dialog first.
                                 initSDK(YSDK.this.mActivity);
                             }
 
@@ -348,6 +351,8 @@ public class YSDK implements IActivityListener {
                                 LogUtils.i("ysdk 有权限被拒绝");
                                 if (permissionsDeniedForever != null && permissionsDeniedForever.size() > 0) {
                                     MaterialDialogUtil.showAppSettingDialog(HuoUnionSDK.getInstance().getContext(), hint);
+                                    HuoUnionAppFetcher.onResult(-1, hint);
+                                    return;
                                 }
                                 login();
                             }
@@ -433,6 +438,8 @@ public class YSDK implements IActivityListener {
     public void onDestroy() {
         YSDKApi.onDestroy(HuoUnionSDK.getInstance().getContext());
         DialogUtils.dismissDialogSecurely(loginDialog);
+        // The dialog is bound to this activity, so openLoginUI builds a new one for the next.
+        loginDialog = null;
         OrderScheduleTask.getInstance().cancel();
         // Clearing the activity lets a later initSDK accept a new one without taking the restart
         // branch.
@@ -447,7 +454,7 @@ public class YSDK implements IActivityListener {
             HuoUnionUserFetcher.accountResult(-1, "游戏未正常启动", false);
             return;
         }
-        // Created once and bound to the context current at that time.
+        // Bound to the context current at that time, until onDestroy drops it.
         if (loginDialog == null) {
             loginDialog = new YSDKLoginView(context, loginDialogCallback);
         }

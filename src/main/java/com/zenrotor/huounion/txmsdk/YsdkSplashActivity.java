@@ -15,7 +15,8 @@ import com.tencent.ysdk.api.YSDKApi;
 public class YsdkSplashActivity extends Activity {
     private static String LOG_TAG = "YSDKDemo SplashActivity";
     /**
-     * Holds the first instance, so a second launch can be recognised and closed.
+     * Holds the first instance, so a second launch above the running game can be recognised and
+     * closed.
      */
     private static Activity mActivity = null;
 
@@ -33,9 +34,10 @@ public class YsdkSplashActivity extends Activity {
         Log.e(LOG_TAG, "onCreate");
         super.onCreate(savedInstanceState);
 
-        // A duplicate instance only passes its intent to YSDKApi and finishes. It never calls
-        // YSDKApi.onCreate again or starts the game twice.
-        if (null != mActivity && !mActivity.equals(this)) {
+        // A duplicate instance, one started above the game in its task, only passes its intent to
+        // YSDKApi and finishes. It never calls YSDKApi.onCreate again or starts the game twice. A
+        // launch after the game has closed is the task's root and starts it again.
+        if (null != mActivity && !mActivity.equals(this) && !isTaskRoot()) {
             Log.d(LOG_TAG, "Warning!Reduplicate game activity was detected.Activity will finish immediately.");
             YSDKApi.handleIntent(getIntent());
             finish();

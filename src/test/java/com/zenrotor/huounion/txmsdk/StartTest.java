@@ -15,6 +15,7 @@ import com.zenrotor.huounion.sdk.app.HuoUnionAppFetcher;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
@@ -44,12 +45,17 @@ public class StartTest extends PluginTest {
         assertEquals(1, (int) HuoUnionAppFetcher.code);
         assertEquals("初始化成功", HuoUnionAppFetcher.msg);
 
-        // a second splash only hands its intent on and finishes
+        // a second splash above the game only hands its intent on and finishes
         YSDKApi.calls.clear();
         shadowOf(game).clearNextStartedActivities();
-        YsdkSplashActivity second = Robolectric.buildActivity(YsdkSplashActivity.class).create().get();
-        assertTrue(second.isFinishing());
-        assertNull(shadowOf(second).getNextStartedActivity());
+        ActivityController<YsdkSplashActivity> second = Robolectric.buildActivity(YsdkSplashActivity.class);
+        shadowOf(second.get()).setIsTaskRoot(false);
+        assertTrue(second.create().get().isFinishing());
+        assertNull(shadowOf(second.get()).getNextStartedActivity());
         assertEquals(Collections.singletonList("handleIntent"), YSDKApi.calls);
+
+        // a launch after the game has closed starts it again
+        YsdkSplashActivity again = Robolectric.buildActivity(YsdkSplashActivity.class).create().get();
+        assertEquals(GameActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -2,10 +2,15 @@ package com.zenrotor.huounion.txmsdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
 
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 
 import com.gameactivity.GameActivity;
 import com.google.gson.Gson;
@@ -19,8 +24,12 @@ import com.zenrotor.huounion.sdk.user.HuoUnionUserInfo;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 public class UserImplTest extends PluginTest {
 
@@ -60,8 +69,14 @@ public class UserImplTest extends PluginTest {
 
     @Test
     public void loginRules() {
+        // a permanent denial of init's permissions reports a failure rather than asking again
+        controller = Robolectric.buildActivity(GameActivity.class).setup();
+        game = controller.get();
+        denyLastRequest();
+        assertEquals(-1, (int) HuoUnionAppFetcher.code);
+        assertEquals("游戏需要读写手机权限和获取手机信息权限", HuoUnionAppFetcher.msg);
+
         // not initialised: a failure, and init again
-        game = Robolectric.buildActivity(GameActivity.class).setup().get();
         grant();
         game.user.login();
         assertEquals(-1, (int) HuoUnionUserFetcher.code);
@@ -76,7 +91,7 @@ public class UserImplTest extends PluginTest {
         YSDKApi.record = record;
         HuoUnionSDK.getInstance().getSDKParams().putBoolean("sandbox_status", true);
         game.user.login();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof YSDKLoginView);
         assertEquals("wx-open-id", HuoUnionUserFetcher.user.mem_id);
         JsonObject ext = new Gson().fromJson(HuoUnionUserFetcher.user.sdkExt, JsonObject.class);
         assertEquals("access", ext.get("openkey").getAsString());
@@ -89,6 +104,26 @@ public class UserImplTest extends PluginTest {
         idle();
         assertEquals(0, (int) HuoUnionUserFetcher.code);
         assertEquals("取消登录", HuoUnionUserFetcher.msg);
+
+        // a recreated activity gets a login view of its own
+        Dialog first = ShadowDialog.getLatestDialog();
+        controller.pause().stop().destroy();
+        startGame().user.login();
+        assertNotSame(first, ShadowDialog.getLatestDialog());
+
+        // so does a permanent denial of login's permissions
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        HuoUnionAppFetcher.code = null;
+        game.user.login();
+        denyLastRequest();
+        assertEquals(-1, (int) HuoUnionAppFetcher.code);
+    }
+
+    void denyLastRequest() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(game).getLastRequestedPermission();
+        int[] results = new int[asked.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        game.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
     }
 
     @Test

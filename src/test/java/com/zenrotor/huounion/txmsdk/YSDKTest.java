@@ -50,6 +50,10 @@ public class YSDKTest extends PluginTest {
         click(notice, "zenrotor_huounion_ysdk_btn_ok");
         assertFalse(notice.isShowing());
         assertEquals(0, (int) HuoUnionUserFetcher.logoutCode);
+        // the next instruction shows its own content
+        YSDKApi.antiAddictListener.onTimeLimitNotify(new AntiAddictRet(1, "健康提示", "还可游戏十分钟", "", 0, "", "", ""));
+        idle();
+        assertEquals("还可游戏十分钟", text(ShadowDialog.getLatestDialog(), "zenrotor_huounion_ysdk_tv_content"));
     }
 
     @Test
