@@ -30,12 +30,12 @@ public class YsdkWebViewActivity extends Activity {
 
 
     /**
-     * The irretrievable value travels as the "modal" extra and is read back with a default of 0.
+     * The modal value travels as the "modal" extra and is read back with a default of 0.
      */
-    public static void start(Context context, String openUrl, int irretrievable) {
+    public static void start(Context context, String openUrl, int modal) {
         Intent intent = new Intent(context, YsdkWebViewActivity.class);
         intent.putExtra("url", openUrl);
-        intent.putExtra("modal", irretrievable);
+        intent.putExtra("modal", modal);
         context.startActivity(intent);
     }
 
