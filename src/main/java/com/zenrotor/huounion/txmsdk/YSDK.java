@@ -484,10 +484,10 @@ public class YSDK implements IActivityListener {
     }
 
     /**
-     * @param mayCallYsdkPaying 设定玩家是否使用过YSDK支付功能
+     * @param callYsdkPaying 设定玩家是否使用过YSDK支付功能
      */
-    public void setCallYsdkPaying(boolean mayCallYsdkPaying) {
-        this.callYsdkPaying = mayCallYsdkPaying;
+    public void setCallYsdkPaying(boolean callYsdkPaying) {
+        this.callYsdkPaying = callYsdkPaying;
     }
 
     /**
