@@ -165,7 +165,7 @@ public class YSDKCallback implements BuglyListener, PayListener, UserListener {
         sb.append("platform:").append(userRelationRet.platform).append("\n");
         if (userRelationRet.persons != null && userRelationRet.persons.size() > 0) {
             // Only the first entry in persons is logged.
-            PersonInfo p = (PersonInfo) userRelationRet.persons.firstElement();
+            PersonInfo p = userRelationRet.persons.firstElement();
             sb.append("UserInfoResponse json:").append("\n");
             sb.append("nick_name: ").append(p.nickName).append("\n");
             sb.append("open_id: ").append(p.openId).append("\n");
